@@ -300,7 +300,7 @@ public class PluginMain extends JavaPlugin implements Listener {
     }
     
     @EventHandler(priority = EventPriority.NORMAL)
-    public void event1(final PlayerJoinEvent event) throws Exception {
+    public void onPlayerJoin(final PlayerJoinEvent event) throws Exception {
         if (checkEquals(getInstance().getConfig().get("enable-join-leave"), "true")) {
             try {
                 event.setJoinMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-jl.join")).replace(String.valueOf("%player%"), String.valueOf(event.getPlayer().getName())).replace(String.valueOf("%prefix%"), String.valueOf(getInstance().getConfig().get("prefix")))));
@@ -311,7 +311,7 @@ public class PluginMain extends JavaPlugin implements Listener {
     }
     
     @EventHandler(priority = EventPriority.NORMAL)
-    public void event2(final PlayerQuitEvent event) throws Exception {
+    public void onPlayerQuit(final PlayerQuitEvent event) throws Exception {
         if (checkEquals(getInstance().getConfig().get("enable-join-leave"), "true")) {
             try {
                 event.setQuitMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-jl.leave")).replace(String.valueOf("%player%"), String.valueOf(event.getPlayer().getName())).replace(String.valueOf("%prefix%"), String.valueOf(getInstance().getConfig().get("prefix")))));
@@ -322,7 +322,7 @@ public class PluginMain extends JavaPlugin implements Listener {
     }
     
     @EventHandler(priority = EventPriority.NORMAL)
-    public void event3(final TabCompleteEvent event) throws Exception {
+    public void onTabComplete(final TabCompleteEvent event) throws Exception {
         for (Object commandLabel : new ArrayList(Arrays.asList("/bettersmp", "/bsmp"))) {
             if (checkEquals(event.getBuffer(), (Object) (commandLabel))) {
                 try {
