@@ -85,11 +85,11 @@ public class PluginMain extends JavaPlugin implements Listener {
     public boolean onCommand(final CommandSender commandSender, final Command command, final String label, final String[] commandArgs) {
         if (command.getName().equalsIgnoreCase("thunder")){
             try {
-                if (((ServerOperator) commandSender).isOp()) {
+                if (commandSender.isOp()) {
                     try {
-                        Bukkit.dispatchCommand(((CommandSender) commandSender), "weather thunder");
+                        Bukkit.dispatchCommand(commandSender, "weather thunder");
                         try {
-                            Bukkit.dispatchCommand(((CommandSender) commandSender), "time set night");
+                            Bukkit.dispatchCommand(commandSender, "time set night");
                         } catch (Exception ex) {
                             reportError("IVyECIBflTVRq5xI", ex);
                         }
@@ -98,7 +98,7 @@ public class PluginMain extends JavaPlugin implements Listener {
                     }
                 } else {
                     try {
-                        ((CommandSender) commandSender).sendMessage(ChatColor.translateAlternateColorCodes('&', "&cUnable to use it"));
+                        commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cUnable to use it"));
                     } catch (Exception ex) {
                         reportError("KbpclbAybMqRMJtH", ex);
                     }
@@ -108,15 +108,15 @@ public class PluginMain extends JavaPlugin implements Listener {
             }
         } else if (command.getName().equalsIgnoreCase("night")){
             try {
-                if (((ServerOperator) commandSender).isOp()) {
+                if (commandSender.isOp()) {
                     try {
-                        Bukkit.dispatchCommand(((CommandSender) commandSender), "time set night");
+                        Bukkit.dispatchCommand(commandSender, "time set night");
                     } catch (Exception ex) {
                         reportError("acOK8NBTAnp0ZCNp", ex);
                     }
                 } else {
                     try {
-                        ((CommandSender) commandSender).sendMessage(ChatColor.translateAlternateColorCodes('&', "&cUnable to use it"));
+                        commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cUnable to use it"));
                     } catch (Exception ex) {
                         reportError("ELP7lfGSdzsd0hUp", ex);
                     }
@@ -126,15 +126,15 @@ public class PluginMain extends JavaPlugin implements Listener {
             }
         } else if (command.getName().equalsIgnoreCase("day")){
             try {
-                if (((ServerOperator) commandSender).isOp()) {
+                if (commandSender.isOp()) {
                     try {
-                        Bukkit.dispatchCommand(((CommandSender) commandSender), "time set day");
+                        Bukkit.dispatchCommand(commandSender, "time set day");
                     } catch (Exception ex) {
                         reportError("DzemwJ0vaET4HR2p", ex);
                     }
                 } else {
                     try {
-                        ((CommandSender) commandSender).sendMessage(ChatColor.translateAlternateColorCodes('&', "&cUnable to use it"));
+                        commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cUnable to use it"));
                     } catch (Exception ex) {
                         reportError("8B51ttWJ65MsQMQE", ex);
                     }
@@ -144,11 +144,11 @@ public class PluginMain extends JavaPlugin implements Listener {
             }
         } else if (command.getName().equalsIgnoreCase("sun")){
             try {
-                if (((ServerOperator) commandSender).isOp()) {
+                if (commandSender.isOp()) {
                     try {
-                        Bukkit.dispatchCommand(((CommandSender) commandSender), "weather clear");
+                        Bukkit.dispatchCommand(commandSender, "weather clear");
                         try {
-                            Bukkit.dispatchCommand(((CommandSender) commandSender), "time set day");
+                            Bukkit.dispatchCommand(commandSender, "time set day");
                         } catch (Exception ex) {
                             reportError("G1L3zgfEZvGI3qAG", ex);
                         }
@@ -157,7 +157,7 @@ public class PluginMain extends JavaPlugin implements Listener {
                     }
                 } else {
                     try {
-                        ((CommandSender) commandSender).sendMessage(ChatColor.translateAlternateColorCodes('&', "&cUnable to use it"));
+                        commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&cUnable to use it"));
                     } catch (Exception ex) {
                         reportError("mzKqCgXxVt4ySbCo", ex);
                     }
@@ -167,14 +167,14 @@ public class PluginMain extends JavaPlugin implements Listener {
             }
         } else if (command.getName().equalsIgnoreCase("msg")){
             try {
-                if (createList((Object) (commandArgs)).size() >= 2.0) {
-                    if (!checkEquals(((CommandSender) commandSender).getName(), (commandArgs.length > 0 ? commandArgs[0] : null))) {
+                if (createList(commandArgs).size() >= 2.0) {
+                    if (!checkEquals(commandSender.getName(), (commandArgs.length > 0 ? commandArgs[0] : null))) {
                         if (Bukkit.getOfflinePlayer((commandArgs.length > 0 ? commandArgs[0] : null)).isOnline()) {
                             try {
                                 // The message text is all arguments joined, with the receiver name stripped off the front
-                                ((CommandSender) commandSender).sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.send")).replace(String.valueOf("%message%"), String.valueOf(String.join(" ", createList((Object) (commandArgs))).replaceFirst(" ", "").replaceFirst((commandArgs.length > 0 ? commandArgs[0] : null), ""))).replace(String.valueOf("%reciver%"), String.valueOf((commandArgs.length > 0 ? commandArgs[0] : null))).replace(String.valueOf("%sender%"), String.valueOf(((CommandSender) commandSender).getName()))));
+                                commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.send")).replace(String.valueOf("%message%"), String.valueOf(String.join(" ", createList(commandArgs)).replaceFirst(" ", "").replaceFirst((commandArgs.length > 0 ? commandArgs[0] : null), ""))).replace(String.valueOf("%reciver%"), String.valueOf((commandArgs.length > 0 ? commandArgs[0] : null))).replace(String.valueOf("%sender%"), String.valueOf(commandSender.getName()))));
                                 try {
-                                    Bukkit.getPlayer((commandArgs.length > 0 ? commandArgs[0] : null)).sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.recive")).replace(String.valueOf("%message%"), String.valueOf(String.join(" ", createList((Object) (commandArgs))).replaceFirst(" ", "").replaceFirst((commandArgs.length > 0 ? commandArgs[0] : null), ""))).replace(String.valueOf("%reciver%"), String.valueOf((commandArgs.length > 0 ? commandArgs[0] : null))).replace(String.valueOf("%sender%"), String.valueOf(((CommandSender) commandSender).getName()))));
+                                    Bukkit.getPlayer((commandArgs.length > 0 ? commandArgs[0] : null)).sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.recive")).replace(String.valueOf("%message%"), String.valueOf(String.join(" ", createList(commandArgs)).replaceFirst(" ", "").replaceFirst((commandArgs.length > 0 ? commandArgs[0] : null), ""))).replace(String.valueOf("%reciver%"), String.valueOf((commandArgs.length > 0 ? commandArgs[0] : null))).replace(String.valueOf("%sender%"), String.valueOf(commandSender.getName()))));
                                 } catch (Exception ex) {
                                     reportError("k8gqksySvrEJl9Kc", ex);
                                 }
@@ -183,21 +183,21 @@ public class PluginMain extends JavaPlugin implements Listener {
                             }
                         } else {
                             try {
-                                ((CommandSender) commandSender).sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.offlineplayer")).replace(String.valueOf("%prefix%"), String.valueOf(getInstance().getConfig().get("prefix")))));
+                                commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.offlineplayer")).replace(String.valueOf("%prefix%"), String.valueOf(getInstance().getConfig().get("prefix")))));
                             } catch (Exception ex) {
                                 reportError("pVzwmT765QXMCQH0", ex);
                             }
                         }
                     } else {
                         try {
-                            ((CommandSender) commandSender).sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.selfmsg")).replace(String.valueOf("%prefix%"), String.valueOf(getInstance().getConfig().get("prefix")))));
+                            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.selfmsg")).replace(String.valueOf("%prefix%"), String.valueOf(getInstance().getConfig().get("prefix")))));
                         } catch (Exception ex) {
                             reportError("bu0G7sKa40r7BCqo", ex);
                         }
                     }
                 } else {
                     try {
-                        ((CommandSender) commandSender).sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.usage")).replace(String.valueOf("%prefix%"), String.valueOf(getInstance().getConfig().get("prefix")))));
+                        commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.usage")).replace(String.valueOf("%prefix%"), String.valueOf(getInstance().getConfig().get("prefix")))));
                     } catch (Exception ex) {
                         reportError("PreRTL8MdPOX2jNp", ex);
                     }
@@ -208,7 +208,7 @@ public class PluginMain extends JavaPlugin implements Listener {
         } else if (command.getName().equalsIgnoreCase("tpa")){
             try {
                 try {
-                    ((CommandSender) commandSender).sendMessage("Update probably on 09.09 time 6:00-8:00 PM or 18:00-20:00");
+                    commandSender.sendMessage("Update probably on 09.09 time 6:00-8:00 PM or 18:00-20:00");
                 } catch (Exception ex) {
                     reportError("neP3yPvwkH1YQ59A", ex);
                 }
@@ -219,7 +219,7 @@ public class PluginMain extends JavaPlugin implements Listener {
             try {
                 if ((commandArgs.length > 0 ? commandArgs[0] : null) == null) {
                     try {
-                        ((CommandSender) commandSender).sendMessage(new ArrayList<String>(Arrays.asList(ChatColor.translateAlternateColorCodes('&', "&7&l&m-======&r &3&lBetter&b&lSMP &7&l&m======-"), ChatColor.translateAlternateColorCodes('&', "&3Aut&bhor &8• &7Jordan"), ChatColor.translateAlternateColorCodes('&', "&3Sta&btus &8• &a&oStable"), String.valueOf(ChatColor.translateAlternateColorCodes('&', "&3Ver&bsion &8• &7")) + getInstance().getDescription().getVersion(), ChatColor.translateAlternateColorCodes('&', "&3Lice&bnse &8• &7Beta/Free"), ChatColor.translateAlternateColorCodes('&', "&3Sto&brage &8• &7&oSoon..."), String.valueOf(ChatColor.translateAlternateColorCodes('&', "&3Pre&bfix &8• ")) + ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("prefix"))), ChatColor.translateAlternateColorCodes('&', "&7&l&m-=======================-"))).toArray(new String[0]));
+                        commandSender.sendMessage(new ArrayList<String>(Arrays.asList(ChatColor.translateAlternateColorCodes('&', "&7&l&m-======&r &3&lBetter&b&lSMP &7&l&m======-"), ChatColor.translateAlternateColorCodes('&', "&3Aut&bhor &8• &7Jordan"), ChatColor.translateAlternateColorCodes('&', "&3Sta&btus &8• &a&oStable"), String.valueOf(ChatColor.translateAlternateColorCodes('&', "&3Ver&bsion &8• &7")) + getInstance().getDescription().getVersion(), ChatColor.translateAlternateColorCodes('&', "&3Lice&bnse &8• &7Beta/Free"), ChatColor.translateAlternateColorCodes('&', "&3Sto&brage &8• &7&oSoon..."), String.valueOf(ChatColor.translateAlternateColorCodes('&', "&3Pre&bfix &8• ")) + ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("prefix"))), ChatColor.translateAlternateColorCodes('&', "&7&l&m-=======================-"))).toArray(new String[0]));
                         try {
                             ((Player) commandSender).playSound(((Entity) commandSender).getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 100f, 0f);
                         } catch (Exception ex) {
@@ -229,11 +229,11 @@ public class PluginMain extends JavaPlugin implements Listener {
                         reportError("qTCtWjK04gkAC4k3", ex);
                     }
                 } else if ((checkEquals((commandArgs.length > 0 ? commandArgs[0] : null), "reload") || checkEquals((commandArgs.length > 0 ? commandArgs[0] : null), "rl"))
-                        && (!(commandSender instanceof Player) || ((ServerOperator) commandSender).isOp())) {
+                        && (!(commandSender instanceof Player) || commandSender.isOp())) {
                     try {
                         getInstance().reloadConfig();
                         try {
-                            ((CommandSender) commandSender).sendMessage(ChatColor.translateAlternateColorCodes('&', ChatColor.translateAlternateColorCodes('&', "&6[&3Better&bSMP&6] &eConfig is probably reloaded | Author: and ya i know i need to fix this but now pls use /rl confirm")));
+                            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', ChatColor.translateAlternateColorCodes('&', "&6[&3Better&bSMP&6] &eConfig is probably reloaded | Author: and ya i know i need to fix this but now pls use /rl confirm")));
                         } catch (Exception ex) {
                             reportError("X2vozeQoKvRWLHme", ex);
                         }
@@ -242,7 +242,7 @@ public class PluginMain extends JavaPlugin implements Listener {
                     }
                 } else {
                     try {
-                        ((CommandSender) commandSender).sendMessage("You use it wrong");
+                        commandSender.sendMessage("You use it wrong");
                     } catch (Exception ex) {
                         reportError("8KNjQOCYyQT8bZyj", ex);
                     }
@@ -324,7 +324,7 @@ public class PluginMain extends JavaPlugin implements Listener {
     @EventHandler(priority = EventPriority.NORMAL)
     public void onTabComplete(final TabCompleteEvent event) throws Exception {
         for (Object commandLabel : new ArrayList(Arrays.asList("/bettersmp", "/bsmp"))) {
-            if (checkEquals(event.getBuffer(), (Object) (commandLabel))) {
+            if (checkEquals(event.getBuffer(), commandLabel)) {
                 try {
                     event.setCompletions(new ArrayList(Arrays.asList("reload", "rl")));
                 } catch (Exception ex) {
