@@ -49,7 +49,7 @@ public class PluginMain extends JavaPlugin implements Listener {
                         for (Object onlinePlayer : createList(Bukkit.getOnlinePlayers())) {
                             if (((ServerOperator) onlinePlayer).isOp()) {
                                 try {
-                                    ((CommandSender) onlinePlayer).sendMessage(ChatColor.translateAlternateColorCodes('&', ChatColor.translateAlternateColorCodes('&', "&6[&3Better&bSMP&6] &6Plugin has new version download update from here: &e&m")));
+                                    ((CommandSender) onlinePlayer).sendMessage(ChatColor.translateAlternateColorCodes('&', "&6[&3Better&bSMP&6] &6Plugin has new version download update from here: &e&m"));
                                 } catch (Exception ex) {
                                     reportError("dAjij0wgOOLIPtGG", ex);
                                 }
@@ -167,14 +167,14 @@ public class PluginMain extends JavaPlugin implements Listener {
             }
         } else if (command.getName().equalsIgnoreCase("msg")){
             try {
-                if (createList(commandArgs).size() >= 2.0) {
-                    if (!checkEquals(commandSender.getName(), (commandArgs.length > 0 ? commandArgs[0] : null))) {
-                        if (Bukkit.getOfflinePlayer((commandArgs.length > 0 ? commandArgs[0] : null)).isOnline()) {
+                if (createList(commandArgs).size() >= 2) {
+                    if (!checkEquals(commandSender.getName(), commandArgs[0])) {
+                        if (Bukkit.getOfflinePlayer(commandArgs[0]).isOnline()) {
                             try {
                                 // The message text is all arguments joined, with the receiver name stripped off the front
-                                commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.send")).replace(String.valueOf("%message%"), String.valueOf(String.join(" ", createList(commandArgs)).replaceFirst(" ", "").replaceFirst((commandArgs.length > 0 ? commandArgs[0] : null), ""))).replace(String.valueOf("%reciver%"), String.valueOf((commandArgs.length > 0 ? commandArgs[0] : null))).replace(String.valueOf("%sender%"), String.valueOf(commandSender.getName()))));
+                                commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.send")).replace("%message%", String.join(" ", createList(commandArgs)).replaceFirst(" ", "").replaceFirst(commandArgs[0], "")).replace("%reciver%", commandArgs[0]).replace("%sender%", commandSender.getName())));
                                 try {
-                                    Bukkit.getPlayer((commandArgs.length > 0 ? commandArgs[0] : null)).sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.recive")).replace(String.valueOf("%message%"), String.valueOf(String.join(" ", createList(commandArgs)).replaceFirst(" ", "").replaceFirst((commandArgs.length > 0 ? commandArgs[0] : null), ""))).replace(String.valueOf("%reciver%"), String.valueOf((commandArgs.length > 0 ? commandArgs[0] : null))).replace(String.valueOf("%sender%"), String.valueOf(commandSender.getName()))));
+                                    Bukkit.getPlayer(commandArgs[0]).sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.recive")).replace("%message%", String.join(" ", createList(commandArgs)).replaceFirst(" ", "").replaceFirst(commandArgs[0], "")).replace("%reciver%", commandArgs[0]).replace("%sender%", commandSender.getName())));
                                 } catch (Exception ex) {
                                     reportError("k8gqksySvrEJl9Kc", ex);
                                 }
@@ -183,21 +183,21 @@ public class PluginMain extends JavaPlugin implements Listener {
                             }
                         } else {
                             try {
-                                commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.offlineplayer")).replace(String.valueOf("%prefix%"), String.valueOf(getInstance().getConfig().get("prefix")))));
+                                commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.offlineplayer")).replace("%prefix%", String.valueOf(getInstance().getConfig().get("prefix")))));
                             } catch (Exception ex) {
                                 reportError("pVzwmT765QXMCQH0", ex);
                             }
                         }
                     } else {
                         try {
-                            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.selfmsg")).replace(String.valueOf("%prefix%"), String.valueOf(getInstance().getConfig().get("prefix")))));
+                            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.selfmsg")).replace("%prefix%", String.valueOf(getInstance().getConfig().get("prefix")))));
                         } catch (Exception ex) {
                             reportError("bu0G7sKa40r7BCqo", ex);
                         }
                     }
                 } else {
                     try {
-                        commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.usage")).replace(String.valueOf("%prefix%"), String.valueOf(getInstance().getConfig().get("prefix")))));
+                        commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-msg.usage")).replace("%prefix%", String.valueOf(getInstance().getConfig().get("prefix")))));
                     } catch (Exception ex) {
                         reportError("PreRTL8MdPOX2jNp", ex);
                     }
@@ -219,7 +219,7 @@ public class PluginMain extends JavaPlugin implements Listener {
             try {
                 if ((commandArgs.length > 0 ? commandArgs[0] : null) == null) {
                     try {
-                        commandSender.sendMessage(new ArrayList<String>(Arrays.asList(ChatColor.translateAlternateColorCodes('&', "&7&l&m-======&r &3&lBetter&b&lSMP &7&l&m======-"), ChatColor.translateAlternateColorCodes('&', "&3Aut&bhor &8• &7Jordan"), ChatColor.translateAlternateColorCodes('&', "&3Sta&btus &8• &a&oStable"), String.valueOf(ChatColor.translateAlternateColorCodes('&', "&3Ver&bsion &8• &7")) + getInstance().getDescription().getVersion(), ChatColor.translateAlternateColorCodes('&', "&3Lice&bnse &8• &7Beta/Free"), ChatColor.translateAlternateColorCodes('&', "&3Sto&brage &8• &7&oSoon..."), String.valueOf(ChatColor.translateAlternateColorCodes('&', "&3Pre&bfix &8• ")) + ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("prefix"))), ChatColor.translateAlternateColorCodes('&', "&7&l&m-=======================-"))).toArray(new String[0]));
+                        commandSender.sendMessage(new String[] {ChatColor.translateAlternateColorCodes('&', "&7&l&m-======&r &3&lBetter&b&lSMP &7&l&m======-"), ChatColor.translateAlternateColorCodes('&', "&3Aut&bhor &8• &7Jordan"), ChatColor.translateAlternateColorCodes('&', "&3Sta&btus &8• &a&oStable"), ChatColor.translateAlternateColorCodes('&', "&3Ver&bsion &8• &7") + getInstance().getDescription().getVersion(), ChatColor.translateAlternateColorCodes('&', "&3Lice&bnse &8• &7Beta/Free"), ChatColor.translateAlternateColorCodes('&', "&3Sto&brage &8• &7&oSoon..."), ChatColor.translateAlternateColorCodes('&', "&3Pre&bfix &8• ") + ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("prefix"))), ChatColor.translateAlternateColorCodes('&', "&7&l&m-=======================-")});
                         try {
                             ((Player) commandSender).playSound(((Entity) commandSender).getLocation(), Sound.ENTITY_PLAYER_LEVELUP, 100f, 0f);
                         } catch (Exception ex) {
@@ -233,7 +233,7 @@ public class PluginMain extends JavaPlugin implements Listener {
                     try {
                         getInstance().reloadConfig();
                         try {
-                            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', ChatColor.translateAlternateColorCodes('&', "&6[&3Better&bSMP&6] &eConfig is probably reloaded | Author: and ya i know i need to fix this but now pls use /rl confirm")));
+                            commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&', "&6[&3Better&bSMP&6] &eConfig is probably reloaded | Author: and ya i know i need to fix this but now pls use /rl confirm"));
                         } catch (Exception ex) {
                             reportError("X2vozeQoKvRWLHme", ex);
                         }
@@ -303,7 +303,7 @@ public class PluginMain extends JavaPlugin implements Listener {
     public void onPlayerJoin(final PlayerJoinEvent event) throws Exception {
         if (checkEquals(getInstance().getConfig().get("enable-join-leave"), "true")) {
             try {
-                event.setJoinMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-jl.join")).replace(String.valueOf("%player%"), String.valueOf(event.getPlayer().getName())).replace(String.valueOf("%prefix%"), String.valueOf(getInstance().getConfig().get("prefix")))));
+                event.setJoinMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-jl.join")).replace("%player%", event.getPlayer().getName()).replace("%prefix%", String.valueOf(getInstance().getConfig().get("prefix")))));
             } catch (Exception ex) {
                 reportError("cLfy1OGSmKR6jmvw", ex);
             }
@@ -314,7 +314,7 @@ public class PluginMain extends JavaPlugin implements Listener {
     public void onPlayerQuit(final PlayerQuitEvent event) throws Exception {
         if (checkEquals(getInstance().getConfig().get("enable-join-leave"), "true")) {
             try {
-                event.setQuitMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-jl.leave")).replace(String.valueOf("%player%"), String.valueOf(event.getPlayer().getName())).replace(String.valueOf("%prefix%"), String.valueOf(getInstance().getConfig().get("prefix")))));
+                event.setQuitMessage(ChatColor.translateAlternateColorCodes('&', String.valueOf(getInstance().getConfig().get("messages-jl.leave")).replace("%player%", event.getPlayer().getName()).replace("%prefix%", String.valueOf(getInstance().getConfig().get("prefix")))));
             } catch (Exception ex) {
                 reportError("KhhKFGk2BziGqRgW", ex);
             }
